@@ -35,7 +35,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_change_password);
         android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
         assert supportActionBar != null;
-        supportActionBar.a(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         sessionManager=new UserPreferences(getApplicationContext());
         progressDialog=new ProgressDialog(this);
         apiService = RetrofitClient.getClient().create(ApiService.class);
@@ -106,7 +106,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     }
                 }
                 else {
-                    NetworkUtils.showError(ChangePasswordActivity.this,"Server Error");
+                    NetworkUtils.showErrorMessage(ChangePasswordActivity.this,"Server Error");
                 }
             }
 

@@ -75,7 +75,7 @@ public class DrawerActivity extends AppCompatActivity
             return false;
         }
         int lastVisiblePosition;
-        lastVisiblePosition = ((LinearLayoutManager) rv.getLayoutManager()).o();
+        lastVisiblePosition = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
 
         if (lastVisiblePosition == -1 || lastVisiblePosition != adapter.getItemCount() - 1) {
             return false;
@@ -95,9 +95,9 @@ public class DrawerActivity extends AppCompatActivity
                     String status = installmentResponse.success;
                     String message = installmentResponse.message;
                     if (status.equalsIgnoreCase("1")) {
-                        List<InstallmentResponse.Installment> installments = installmentResponse.data.items;
+                        List<InstallmentResponse.Installment> installments = installmentResponse.data.details;
                         items.addAll(installments);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         if (pageLoadState == 0) {
                             mainProgress.setVisibility(View.INVISIBLE);
                             pageLoadState = 1;
@@ -148,7 +148,7 @@ public class DrawerActivity extends AppCompatActivity
                 if (response.body()!=null) {
                     LoginResponse.LoginData loginData = response.body().login;
                     if (loginData.success.equalsIgnoreCase("1")) {
-                        List<LoginResponse.UserDetails> userDetails = loginData.data.users;
+                        List<LoginResponse.UserDetails> userDetails = loginData.data.userDetails;
                         String name = userDetails.get(0).name;
                         String userCode = userDetails.get(0).userId;
                         String productName = userDetails.get(0).productName;
@@ -179,7 +179,7 @@ public class DrawerActivity extends AppCompatActivity
                 }
                 else {
                     hideMainProgress();
-                    NetworkUtils.showError(DrawerActivity.this,"Server Error");
+                    NetworkUtils.showErrorMessage(DrawerActivity.this,"Server Error");
                 }
             }
 
@@ -237,15 +237,15 @@ public class DrawerActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -278,10 +278,10 @@ public class DrawerActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        TextView navName=(TextView) navigationView.c(0).findViewById(R.id.nav_name);
+        TextView navName=(TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_name);
         navName.setText(sessionManager.getName());
         navigationView.setNavigationItemSelectedListener(this);
 

@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (NetworkUtils.isNetworkAvailable(this)) {
             loadPopupImage();
         } else {
-            NetworkUtils.showNoInternet(this);
+            NetworkUtils.showNoNetworkMessage(this);
         }
     }
 
@@ -103,8 +103,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<PopupResponse> call, Response<PopupResponse> response) {
                 if (response.body() != null) {
                     PopupResponse result = response.body();
-                    if (result.success.equalsIgnoreCase("1") && result.data.items.get(0).status.equals("0")) {
-                        List<PopupResponse.PopupItem> popupItems = result.data.items;
+                    if (result.success.equalsIgnoreCase("1") && result.data.images.get(0).status.equals("0")) {
+                        List<PopupResponse.PopupItem> popupItems = result.data.images;
                         popupImageUrl = popupItems.get(0).imageUrl;
 
                         Picasso.get().load(popupImageUrl).into(popupImage);
@@ -153,7 +153,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // Make the API call
                 login();
             } else
-                NetworkUtils.showNoInternet(this);
+                NetworkUtils.showNoNetworkMessage(this);
         }
     }
 
@@ -169,8 +169,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (response.body() != null) {
                     SliderResponse result = response.body();
                     if (result.success.equalsIgnoreCase("1")) {
-                        List<SliderResponse.SliderItem> sliderItems = result.data.items;
-                        List<String> imageUrls = new ArrayList<>();
+                        List<SliderResponse.SliderItem> sliderItems = result.data.sliders;
+                        ArrayList<String> imageUrls = new ArrayList<>();
                         final ViewPager pager = (ViewPager) findViewById(R.id.viewPager);
 
                         for (SliderResponse.SliderItem item : sliderItems) {
@@ -282,7 +282,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String responseMessage = result.message;
 
                     if (responseCode.equalsIgnoreCase("1")) {
-                        List<LoginResponse.UserDetails> userDetails = result.data.items;
+                        List<LoginResponse.UserDetails> userDetails = result.data.userDetails;
 
                         if(userDetails.get(0).status.equals("0")){
                             String name = userDetails.get(0).name;
@@ -311,7 +311,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Intent in = new Intent(LoginActivity.this, DrawerActivity.class);
 
                             startActivity(in);
-                            session.saveLoginState(false, name, password);
+                            session.saveLoginState(true, name, password);
                             session.saveUserDetails(name, customer_id, mobile, address, email);
                             session.saveOrderStatus(installmentStatus, product, date, moneyMode, duration);
 

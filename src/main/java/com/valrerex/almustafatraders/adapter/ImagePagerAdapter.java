@@ -42,7 +42,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
-        Picasso.get().load(imageUrls.get(position)).a().a().into(imageView);
+        Picasso.get().load(imageUrls.get(position)).fit().centerCrop().into(imageView);
         container.addView(imageView);
         return imageView;
     }

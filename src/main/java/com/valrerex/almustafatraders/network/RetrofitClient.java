@@ -18,7 +18,7 @@ public class RetrofitClient {
     public static Retrofit getClient() {
         if(client == null) {
             client = new Retrofit.Builder().
-                    baseUrl("http://shop.example/api/user/").
+                    baseUrl(System.getProperty("api.base.url", "http://shop.example/api/user/")).
                     addConverterFactory(GsonConverterFactory.create()).
                     build();
         }

@@ -1,15 +1,15 @@
 package com.valrerex.almustafatraders;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 import com.valrerex.almustafatraders.Activity.DrawerActivity;
@@ -34,14 +34,12 @@ public abstract class AppTestBase {
 
     @Before
     public void startHost() throws Exception {
-        synchronized (System.class) {
-            if (System.getProperty("api.base.url") == null) {
-                String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-                Process standIn = new ProcessBuilder(java, "stubs/ShopApi.java", "0").redirectErrorStream(true).start();
-                Runtime.getRuntime().addShutdownHook(new Thread(standIn::destroy));
-                String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-                System.setProperty("api.base.url", line.substring(line.indexOf("http")));
-            }
+        if (System.getProperty("api.base.url") == null) {
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            Process standIn = new ProcessBuilder(java, "stubs/ShopApi.java", "0").redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(standIn::destroy));
+            String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+            System.setProperty("api.base.url", line.substring(line.indexOf("http")));
         }
         Robolectric.setupContentProvider(PicassoProvider.class, "com.valrerex.almustafatraders.com.squareup.picasso");
     }
@@ -60,6 +58,10 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     protected static void setNetworkConnected(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -75,12 +77,12 @@ public abstract class AppTestBase {
         return login;
     }
 
-    /** Logs in through LoginActivity and opens the dashboard it starts. */
+    /** Logs in through LoginActivity and opens the dashboard it starts, once its summary has loaded. */
     protected static DrawerActivity openDashboard(String userId, String password) {
         Activity login = submitLogin(userId, password);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertNotNull(next);
-        return Robolectric.buildActivity(DrawerActivity.class, next).setup().get();
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        waitFor(() -> !text(drawer.getWindow().getDecorView(), R.id.drawer_paid_amount).isEmpty());
+        return drawer;
     }
 }

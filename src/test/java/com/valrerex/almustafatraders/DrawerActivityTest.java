@@ -13,7 +13,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.valrerex.almustafatraders.Activity.ChangePasswordActivity;
 import com.valrerex.almustafatraders.Activity.DrawerActivity;
@@ -28,19 +27,9 @@ import java.time.Duration;
 
 public class DrawerActivityTest extends AppTestBase {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static DrawerActivity dashboard() {
-        DrawerActivity drawer = openDashboard("1001", "pass1001");
-        waitFor(() -> !text(drawer.getWindow().getDecorView(), R.id.drawer_paid_amount).isEmpty());
-        return drawer;
-    }
-
     @Test
     public void summaryShowsPurchaseAndUserName() {
-        View screen = dashboard().getWindow().getDecorView();
+        View screen = openDashboard("1001", "pass1001").getWindow().getDecorView();
         assertEquals("LED TV 42 inch", text(screen, R.id.drawer_product));
         assertEquals("15-01-2025", text(screen, R.id.drawer_date));
         assertEquals("60000", text(screen, R.id.drawer_total_amt));
@@ -53,7 +42,7 @@ public class DrawerActivityTest extends AppTestBase {
 
     @Test
     public void installmentListLoadsNextPageAtLastCard() {
-        DrawerActivity drawer = dashboard();
+        DrawerActivity drawer = openDashboard("1001", "pass1001");
         RecyclerView list = drawer.findViewById(R.id.main_recycler);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         waitFor(() -> list.getChildCount() > 0);
@@ -75,7 +64,7 @@ public class DrawerActivityTest extends AppTestBase {
 
     @Test
     public void backClosesDrawerAndMenuOpensScreensOrLogsOut() {
-        DrawerActivity drawer = dashboard();
+        DrawerActivity drawer = openDashboard("1001", "pass1001");
         DrawerLayout layout = drawer.findViewById(R.id.drawer_layout);
         layout.openDrawer(Gravity.START, false);
         drawer.onBackPressed();
@@ -102,7 +91,7 @@ public class DrawerActivityTest extends AppTestBase {
 
     @Test
     public void sessionEndsAfterFifteenMinutes() {
-        DrawerActivity drawer = dashboard();
+        DrawerActivity drawer = openDashboard("1001", "pass1001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
         assertNull(shadowOf(drawer).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -36,10 +35,6 @@ public class ProfilePasswordRetryTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void submitPassword(ChangePasswordActivity screen, String password, String confirmation) {
         ((EditText) screen.findViewById(R.id.pass_pass)).setText(password);
         ((EditText) screen.findViewById(R.id.pass_confirm)).setText(confirmation);
@@ -48,15 +43,13 @@ public class ProfilePasswordRetryTest extends AppTestBase {
 
     @Test
     public void profileShowsSessionAndAmountsAndGoesBack() {
-        DrawerActivity drawer = openDashboard("1001", "pass1001");
-        waitFor(() -> !((TextView) drawer.findViewById(R.id.drawer_paid_amount)).getText().toString().isEmpty());
-        ProfileActivity profile = openFromMenu(drawer, R.id.nav_profile, ProfileActivity.class);
+        ProfileActivity profile = openFromMenu(openDashboard("1001", "pass1001"), R.id.nav_profile, ProfileActivity.class);
         String[] expected = {"Ahmed Khan", "0300-1234567", "ahmed@example.com", "House 12, Street 4, Lahore", "LED TV 42 inch",
                 "15-01-2025", "16 Months", "Not Complete", "60000", "12000", "9000", "51000"};
         int[] ids = {R.id.profile_name, R.id.profile_mobile, R.id.profile_email, R.id.profile_address, R.id.profile_product,
                 R.id.profile_date, R.id.profile_duration, R.id.profile_status, R.id.profile_total_amt, R.id.profile_advance_amt,
                 R.id.profile_remain_amt, R.id.profile_paid_amount};
-        for (int i = 0; i < ids.length; i++) assertEquals(expected[i], text(profile, ids[i]));
+        for (int i = 0; i < ids.length; i++) assertEquals(expected[i], text(profile.getWindow().getDecorView(), ids[i]));
         profile.findViewById(R.id.profile_back_btn).performClick();
         assertEquals(DrawerActivity.class.getName(), nextScreen(profile));
         shadowOf(profile).clickMenuItem(android.R.id.home);

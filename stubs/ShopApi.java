@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,7 +38,7 @@ public class ShopApi {
         for (String line : Files.readAllLines(DIR.resolve("shop-data.txt"), StandardCharsets.UTF_8)) {
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] f = line.replace("\\r\\n", "\r\n").split("\\|");
-            String[] rest = java.util.Arrays.copyOfRange(f, 1, f.length);
+            String[] rest = Arrays.copyOfRange(f, 1, f.length);
             switch (f[0]) {
                 case "user": users.put(rest[ID], rest); break;
                 case "installment": installments.computeIfAbsent(rest[0], k -> new ArrayList<>()).add(rest); break;

@@ -58,6 +58,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits for the activity the given one starts and returns its class name. */
+    protected static String nextScreen(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

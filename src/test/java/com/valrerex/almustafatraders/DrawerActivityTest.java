@@ -83,9 +83,9 @@ public class DrawerActivityTest extends AppTestBase {
         assertEquals("9000", profile.getStringExtra("r_amt"));
         assertEquals("51000", profile.getStringExtra("p_amt"));
         menu.getMenu().performIdentifierAction(R.id.nav_passwprd, 0);
-        assertEquals(ChangePasswordActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChangePasswordActivity.class.getName(), nextScreen(drawer));
         menu.getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        assertEquals(LoginActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen(drawer));
         assertFalse(new UserPreferences(drawer).isLoggedIn());
     }
 
@@ -95,7 +95,7 @@ public class DrawerActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
         assertNull(shadowOf(drawer).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        assertEquals(LoginActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen(drawer));
         assertFalse(new UserPreferences(drawer).isLoggedIn());
         assertTrue(drawer.isFinishing());
     }

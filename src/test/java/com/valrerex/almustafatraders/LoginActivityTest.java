@@ -68,8 +68,7 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void activeUserLogsInAndSplashThenOpensDashboard() {
         LoginActivity login = submitLogin("1001", "pass1001");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(DrawerActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DrawerActivity.class.getName(), nextScreen(login));
         assertEquals("Login Successful", ShadowToast.getTextOfLatestToast());
         UserPreferences session = new UserPreferences(login);
         assertTrue(session.isLoggedIn());

@@ -31,10 +31,6 @@ public class ProfilePasswordRetryTest extends AppTestBase {
         return Robolectric.buildActivity(screen, shadowOf(drawer).getNextStartedActivity()).setup().get();
     }
 
-    private static String nextScreen(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static void submitPassword(ChangePasswordActivity screen, String password, String confirmation) {
         ((EditText) screen.findViewById(R.id.pass_pass)).setText(password);
         ((EditText) screen.findViewById(R.id.pass_confirm)).setText(confirmation);
@@ -60,7 +56,6 @@ public class ProfilePasswordRetryTest extends AppTestBase {
     public void changedPasswordIsSavedAndNeededAtLogin() throws Exception {
         ChangePasswordActivity screen = openFromMenu(openDashboard("1002", "pass1002"), R.id.nav_passwprd, ChangePasswordActivity.class);
         submitPassword(screen, "new1002", "new1002");
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(DrawerActivity.class.getName(), nextScreen(screen));
         assertEquals("Password Changed Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("new1002", new UserPreferences(screen).getPassword());

@@ -58,6 +58,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for the given real time. */
+    protected static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the activity the given one starts and returns its class name. */
     protected static String nextScreen(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

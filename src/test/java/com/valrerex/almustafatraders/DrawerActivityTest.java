@@ -51,7 +51,18 @@ public class DrawerActivityTest extends AppTestBase {
         assertEquals("3000", text(firstCard, R.id.card_amt));
         assertEquals("First installmentpaid in cash", text(firstCard, R.id.card_remark));
         list.scrollBy(0, 100000);
+        list.scrollBy(0, -1);
         waitFor(() -> list.getAdapter().getItemCount() == 13);
+
+        // a scroll while a page loads or after the last page asks for no more pages
+        int toasts = ShadowToast.shownToastCount();
+        list.scrollBy(0, 100000);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        list.scrollBy(0, -1);
+        runFor(500);
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("No Record Found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

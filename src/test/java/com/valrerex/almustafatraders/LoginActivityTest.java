@@ -13,18 +13,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valrerex.almustafatraders.Activity.DrawerActivity;
 import com.valrerex.almustafatraders.Activity.LoginActivity;
 import com.valrerex.almustafatraders.Activity.RetryNetworkActivity;
 import com.valrerex.almustafatraders.Activity.SplashActivity;
+import com.valrerex.almustafatraders.network.RetrofitClient;
 import com.valrerex.almustafatraders.storage.UserPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -42,8 +49,9 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void sliderShowsActiveImagesWithDotsAndAdvances() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void sliderShowsActiveImagesWithDotsAndAdvancesUntilClosed() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         ViewPager pager = login.findViewById(R.id.viewPager);
         LinearLayout dots = login.findViewById(R.id.SliderDots);
         waitFor(() -> pager.getAdapter() != null);
@@ -52,6 +60,10 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(() -> pager.getCurrentItem() == 1);
         assertEquals(R.drawable.non_active_dot, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.active_dot, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+
+        controller.pause().stop().destroy();
+        runFor(3500);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
@@ -63,6 +75,35 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(() -> image.getDrawable() != null);
         popup.findViewById(R.id.cancel_btn).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void popupListWithoutImagesShowsNoDialog() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger answered = new AtomicInteger();
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"success\":\"1\",\"0\":{\"slider\":[],\"image\":[]}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        server.start();
+        Field client = RetrofitClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        String standIn = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        client.set(null, null);
+        try {
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            waitFor(() -> answered.get() == 2);
+            runFor(500);
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            System.setProperty("api.base.url", standIn);
+            client.set(null, null);
+            server.stop(0);
+        }
     }
 
     @Test

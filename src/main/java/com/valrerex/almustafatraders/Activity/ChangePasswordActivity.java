@@ -113,6 +113,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<ForgotPasswordResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                NetworkUtils.showErrorMessage(ChangePasswordActivity.this,"Server Error");
             }
         });
     }

@@ -47,6 +47,8 @@ public class DrawerActivity extends AppCompatActivity
     private int currentPage = 1;
     // 0 until the first page has been handled, then 1
     private static int pageLoadState = 0;
+    // true while a page request is open, and once a page was refused
+    private boolean isLoading, isLastPage;
     private UserPreferences sessionManager;
     ApiService apiService;
     private TextView productText, dateText, totalAmountText, remainAmountText, durationText, statusText, paidAmountText, noRecordText;
@@ -87,9 +89,11 @@ public class DrawerActivity extends AppCompatActivity
             mainProgress.setVisibility(View.VISIBLE);
         else
             itemProgress.setVisibility(View.VISIBLE);
+        isLoading = true;
         apiService.getInstallmentDetails(String.valueOf(page),sessionManager.getUserId()).enqueue(new Callback<InstallmentResponse>() {
             @Override
             public void onResponse(retrofit2.Call<InstallmentResponse> call, Response<InstallmentResponse> response) {
+                isLoading = false;
                 if (response.body()!=null) {
                     InstallmentResponse installmentResponse = response.body();
                     String status = installmentResponse.success;
@@ -104,6 +108,7 @@ public class DrawerActivity extends AppCompatActivity
                         } else
                             itemProgress.setVisibility(View.GONE);
                     } else {
+                        isLastPage = true;
                         if (pageLoadState == 0) {
                             noRecordText.setVisibility(View.VISIBLE);
                             mainProgress.setVisibility(View.INVISIBLE);
@@ -112,11 +117,14 @@ public class DrawerActivity extends AppCompatActivity
                             itemProgress.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     }
-                }
+                } else
+                    onFailure(call, null);
             }
 
             @Override
             public void onFailure(retrofit2.Call<InstallmentResponse> call, Throwable t) {
+                isLoading = false;
+                currentPage = page;
                 if (pageLoadState == 0) {
                     mainProgress.setVisibility(View.INVISIBLE);
                     pageLoadState = 1;
@@ -299,7 +307,7 @@ public class DrawerActivity extends AppCompatActivity
 
     @Override
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        if (isLastItemVisible(recyclerView)) {
+        if (!isLoading && !isLastPage && isLastItemVisible(recyclerView)) {
             loadNextPage();
         }
 

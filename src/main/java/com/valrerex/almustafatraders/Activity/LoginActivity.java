@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<PopupResponse> call, Response<PopupResponse> response) {
                 if (response.body() != null) {
                     PopupResponse result = response.body();
-                    if (result.success.equalsIgnoreCase("1") && result.data.images.get(0).status.equals("0")) {
+                    if (result.success.equalsIgnoreCase("1") && !result.data.images.isEmpty() && result.data.images.get(0).status.equals("0")) {
                         List<PopupResponse.PopupItem> popupItems = result.data.images;
                         popupImageUrl = popupItems.get(0).imageUrl;
 
@@ -334,6 +334,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                NetworkUtils.showErrorMessage(LoginActivity.this, "Server Error");
             }
         });
     }
@@ -348,6 +349,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 validateInputs();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sliderTimer != null)
+            sliderTimer.cancel();
     }
 
 }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Adapter class to show the details of installments.
  */
-public class DetailsAdapter extends RecyclerView.Adapter {
+public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.DetailsViewHolder> {
 
     private List<InstallmentResponse.Installment> items;
 
@@ -62,10 +62,6 @@ public class DetailsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        onBindViewHolder((DetailsViewHolder) viewHolder, i);
-    }
-
     public void onBindViewHolder(DetailsViewHolder detailsViewHolder, int i){
             detailsViewHolder.dateView.setText(formatDate(items.get(i).getAddDate()));
             detailsViewHolder.amountView.setText(items.get(i).amount);

@@ -3,6 +3,7 @@ package com.valrerex.almustafatraders.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -33,7 +35,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         assert supportActionBar != null;
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         sessionManager=new UserPreferences(getApplicationContext());
@@ -88,7 +90,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
         apiService.changePassword(passwordField.getText().toString().trim(),sessionManager.getUserId()).enqueue(new Callback<ForgotPasswordResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {
+            public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {
                 progressDialog.dismiss();
                 if (response.body()!=null){
                     ForgotPasswordResponse.ForgotPasswordResult result=response.body().getForgotPassword();
@@ -111,7 +113,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ForgotPasswordResponse> call, Throwable t) {
+            public void onFailure(Call<ForgotPasswordResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 NetworkUtils.showErrorMessage(ChangePasswordActivity.this,"Server Error");
             }

@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -92,7 +94,7 @@ public class DrawerActivity extends AppCompatActivity
         isLoading = true;
         apiService.getInstallmentDetails(String.valueOf(page),sessionManager.getUserId()).enqueue(new Callback<InstallmentResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<InstallmentResponse> call, Response<InstallmentResponse> response) {
+            public void onResponse(Call<InstallmentResponse> call, Response<InstallmentResponse> response) {
                 isLoading = false;
                 if (response.body()!=null) {
                     InstallmentResponse installmentResponse = response.body();
@@ -122,7 +124,7 @@ public class DrawerActivity extends AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<InstallmentResponse> call, Throwable t) {
+            public void onFailure(Call<InstallmentResponse> call, Throwable t) {
                 isLoading = false;
                 currentPage = page;
                 if (pageLoadState == 0) {
@@ -152,7 +154,7 @@ public class DrawerActivity extends AppCompatActivity
     private void loadSummary() {
         apiService.login("1",sessionManager.getUserId(),sessionManager.getPassword()).enqueue(new Callback<LoginResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<LoginResponse> call, Response<LoginResponse> response) {
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 if (response.body()!=null) {
                     LoginResponse.LoginData loginData = response.body().login;
                     if (loginData.success.equalsIgnoreCase("1")) {
@@ -192,7 +194,7 @@ public class DrawerActivity extends AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<LoginResponse> call, Throwable t) {
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
                 hideMainProgress();
             }
         });
@@ -284,7 +286,7 @@ public class DrawerActivity extends AppCompatActivity
         recyclerView.setAdapter(adapter);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();

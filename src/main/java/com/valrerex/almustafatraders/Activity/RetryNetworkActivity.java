@@ -26,20 +26,20 @@ public class RetryNetworkActivity extends AppCompatActivity implements View.OnCl
         Button retry = (Button) findViewById(R.id.btn_retry);
         retry.setOnClickListener(this);
 
-        ClickableSpan myClickableSpan1 = new ClickableSpan() {
+        ClickableSpan wifiSettingsSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
         };
-        ClickableSpan myClickableSpan2 = new ClickableSpan() {
+        ClickableSpan mobileDataSettingsSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startActivity(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS));
             }
         };
 
-        ClickableSpan[] clickableArray = {myClickableSpan1,myClickableSpan2};
+        ClickableSpan[] clickableArray = {wifiSettingsSpan,mobileDataSettingsSpan};
         String[] clickableTextArray = {"Wi-Fi","cellular mobile data"};
         setClickableSpans(errorText,clickableTextArray,clickableArray);
     }

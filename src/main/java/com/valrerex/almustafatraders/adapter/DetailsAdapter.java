@@ -51,14 +51,14 @@ public class DetailsAdapter extends RecyclerView.Adapter<DetailsAdapter.DetailsV
 
         DateFormat actualformat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat requiredformat = new SimpleDateFormat("dd-MM-yyyy");
-        String strin = null;
+        String formattedDate = null;
         try {
             Date date1 = actualformat.parse(date);
-            strin = requiredformat.format(date1);
+            formattedDate = requiredformat.format(date1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return strin;
+        return formattedDate;
     }
 
     @Override

@@ -29,12 +29,12 @@ public interface ApiService {
     /**
      * Gets installment details from server of a particular user.
      *
-     * @param method This parameter is sent as the page query value.
+     * @param page This parameter is the page of installments to fetch.
      * @param userId This parameter is userId(username) for fetching installment details.
      * @return serialized objects of Installment Response class.
      */
     @GET("installment_dis.php")
-    Call<InstallmentResponse> getInstallmentDetails(@Query("page") String method, @Query("user_id") String userId);
+    Call<InstallmentResponse> getInstallmentDetails(@Query("page") String page, @Query("user_id") String userId);
 
     /**
      * Send request for changing password.

@@ -23,7 +23,7 @@ public class UserPreferences {
     private static final String ADDRESS = "address";
     private static final String EMAIL = "email";
     private static final String DURATION = "duration";
-    private static final String COMPLETION_STATUS = "period";
+    private static final String INSTALLMENT_TYPE = "period";
 
     public UserPreferences(Context contxt) {
         context = contxt;
@@ -85,16 +85,16 @@ public class UserPreferences {
      *
      * @param status         the state of installment
      * @param productName    the product name
-     * @param productPeriod  the product period
-     * @param completePeriod the complete period
+     * @param purchaseDate   the purchase date
+     * @param installmentType the installment type
      * @param duration       the duration
      */
-    public void saveOrderStatus(String status, String productName, String productPeriod,String completePeriod,String duration) {
+    public void saveOrderStatus(String status, String productName, String purchaseDate,String installmentType,String duration) {
         editor = preferences.edit();
         editor.putString(STATUS, status);
         editor.putString(PRODUCT_NAME, productName);
-        editor.putString(PRODUCT_DATE, productPeriod);
-        editor.putString(COMPLETION_STATUS, completePeriod);
+        editor.putString(PRODUCT_DATE, purchaseDate);
+        editor.putString(INSTALLMENT_TYPE, installmentType);
         editor.putString(DURATION, duration);
         editor.commit();
     }

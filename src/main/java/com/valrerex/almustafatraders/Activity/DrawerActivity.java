@@ -78,8 +78,7 @@ public class DrawerActivity extends AppCompatActivity
         if (adapter.getItemCount() == 0) {
             return false;
         }
-        int lastVisiblePosition;
-        lastVisiblePosition = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
+        int lastVisiblePosition = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
 
         if (lastVisiblePosition == -1 || lastVisiblePosition != adapter.getItemCount() - 1) {
             return false;
@@ -176,8 +175,7 @@ public class DrawerActivity extends AppCompatActivity
                         advanceAmount=userDetails.get(0).advanceAmount;
                         totalAmount = userDetails.get(0).totalAmount;
                         remainAmount = userDetails.get(0).remainingAmount;
-                        int t_amt = Integer.parseInt(totalAmount) - Integer.parseInt(remainAmount);
-                        paidAmount = String.valueOf(t_amt);
+                        paidAmount = String.valueOf(Integer.parseInt(totalAmount) - Integer.parseInt(remainAmount));
 
                         sessionManager.saveUserDetails(name, userCode, mobile, address, email);
                         sessionManager.saveOrderStatus(status, productName, purchaseDate, setupType, duration);
@@ -212,8 +210,7 @@ public class DrawerActivity extends AppCompatActivity
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            String formattedDate = outputFormat.format(inputFormat.parse(oldDate));
-            return formattedDate;
+            return outputFormat.format(inputFormat.parse(oldDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }

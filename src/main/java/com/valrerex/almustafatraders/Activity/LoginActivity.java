@@ -297,15 +297,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            String total_payment = userDetails.get(0).totalAmount;
                             String moneyMode = userDetails.get(0).installmentType;
                             String installmentStatus = userDetails.get(0).completionStatus.equals("1") ? "Completed" : "Not Complete";
-                            String remainAmount = userDetails.get(0).remainingAmount;
                             String duration = userDetails.get(0).duration;
                             String mobile = userDetails.get(0).mobile;
                             String address = userDetails.get(0).address;
                             String email = userDetails.get(0).email;
-                            String advAmount = userDetails.get(0).advanceAmount;
 
                             // save to session
                             Intent in = new Intent(LoginActivity.this, DrawerActivity.class);
